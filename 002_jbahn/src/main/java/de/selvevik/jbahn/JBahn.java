@@ -32,6 +32,9 @@ public class JBahn {
 
     private static Gui gui;
     private static Netz netz;
+    /**
+     * The load methods only append here and never clear the list.
+     */
     private static List<Strecke> strlist = new ArrayList<Strecke>();
     /**
      * The reference lat/lon is the point that maps exactly onto (bxref, byref).
@@ -41,6 +44,7 @@ public class JBahn {
     /**
      * Scale used as 1000 / masstab per unit, so with 64 a 1000 m offset moves the result by 64
      * units.
+     * Defaults stay in use until a .obs file supplies mass, latref, lonref, bxref and byref.
      */
     private static int masstab = 64;
     private static int bxref = 32768;
@@ -181,6 +185,7 @@ public class JBahn {
             double valuy = Double.parseDouble(str[3]) - 5000000;
             double valux1 = Double.parseDouble(str[2]);
             double valux = valux1;
+            // The reference point is converted again on every call.
             String latLon2UTMref = cov.latLon2UTM(reflat, reflon); //Get UTM values for lat/lon
             String[] strref = latLon2UTMref.split(" ");
             // The 5000000 offset cancels in y, but x depends on it because valuy is compared with
@@ -265,6 +270,7 @@ public class JBahn {
             // do not resolve external entities
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             File xmlFile = f;
 
             Document document = (Document) builder.build(xmlFile);
@@ -284,6 +290,8 @@ public class JBahn {
                     int ebe =  Integer.parseInt(cor.getAttributeValue("ebe"));
                     int bre =  Integer.parseInt(cor.getAttributeValue("bre"));
                     String typ =  cor.getAttributeValue("typ");
+                    // Any value other than "true" (case-insensitive), including a missing one,
+                    // gives "" instead of "y".
                     boolean info = Boolean.parseBoolean(cor.getAttributeValue("info"));
                     String inofs = "";
                     // The boolean info flag becomes "y" or "" to match the string form used by
@@ -316,6 +324,7 @@ public class JBahn {
             // do not resolve external entities
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             File xmlFile = f;
 
             Document document = (Document) builder.build(xmlFile);
@@ -344,6 +353,7 @@ public class JBahn {
                     String info = cor.getAttributeValue("info");
                     String inofs = "";
 
+                    // Info is passed on as read, so a missing attribute yields null.
                     // info is kept as the raw string written by save.
                     corlist.add(new StrCoor(coor, typ, ebe, bre, info));
                 }
@@ -364,6 +374,8 @@ public class JBahn {
      */
     public static void save(File f) {
         try {
+            // The check is case-sensitive: "netz" becomes "netz.obs", while "netz.OBS" becomes
+            // "netz.OBS.obs".
             if (!f.getAbsolutePath().endsWith(".obs")) {
                 File f2 = new File(f.getAbsolutePath() + ".obs");
                 f = f2;
@@ -379,6 +391,8 @@ public class JBahn {
             for (int i = 0; i < strlist.size(); i++) {
                 Strecke str = strlist.get(i);
                 Element estr = new Element("str");
+                // Names are written as stored. The (ae)-style placeholders are decoded on load but
+                // never encoded on save.
                 estr.setAttribute("name", str.getName());
                 // id is the list position; neither loader reads it back.
                 estr.setAttribute("id", Integer.toString(i));
@@ -389,6 +403,8 @@ public class JBahn {
                     ecor.setAttribute("typ", ((StrCoor) str.getCoors().get(j)).getType());
                     ecor.setAttribute("ebe", "" + ((StrCoor) str.getCoors().get(j)).getEbene());
                     ecor.setAttribute("bre", "" + ((StrCoor) str.getCoors().get(j)).getBreite());
+                    // String concatenation turns a null info into the text "null", which is later
+                    // read back as that string.
                     ecor.setAttribute("info", "" + ((StrCoor) str.getCoors().get(j)).getInfo());
                     estr.addContent(ecor);
                 }
@@ -402,12 +418,12 @@ public class JBahn {
             f1.setEncoding("utf-8");
             xmlOutput.setFormat(f1);
 
-            OutputStreamWriter fw
+            try (OutputStreamWriter fw
                     = new OutputStreamWriter(
-                            new FileOutputStream(f), "UTF-8");
-
-            xmlOutput.output(doc, fw);
-            fw.flush();
+                            new FileOutputStream(f), "UTF-8")) {
+                xmlOutput.output(doc, fw);
+                fw.flush();
+            }
 
         } catch (IOException ex) {
             Logger.getLogger(JBahn.class.getName()).log(Level.SEVERE, null, ex);
