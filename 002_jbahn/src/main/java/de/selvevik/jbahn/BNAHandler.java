@@ -194,14 +194,18 @@ public class BNAHandler {
                         StrCoor c1 = (StrCoor) strlist.get(i).getCoors().get(j - 1);
                         int ebene = c1.getEbene();
                         // Stops are written immediately, before any segment, so in the file all
-                        // stops come before all lines. Only the first point of each pair is
-                        // checked, so the last coordinate of a route never yields a stop.
+                        // stops come before all lines. The first point of each pair is checked,
+                        // and the last point of a route with its last pair.
                         if (c1.getInfob()) {
                             int[] pos = JBahn.getBAHNCoor(c1.getCoor().getLat(), c1.getCoor().getLon());
                             bna.setzeHaltestelle(pos[0], pos[1], ebene, c1.getInfo(), false);
                         }
 
                         StrCoor c2 = (StrCoor) strlist.get(i).getCoors().get(j);
+                        if (j == strlist.get(i).getCoors().size() - 1 && c2.getInfob()) {
+                            int[] pos = JBahn.getBAHNCoor(c2.getCoor().getLat(), c2.getCoor().getLon());
+                            bna.setzeHaltestelle(pos[0], pos[1], c2.getEbene(), c2.getInfo(), false);
+                        }
 
                         // Uses the part before the first '&', or the whole type if it has none.
                         String type = c1.getType().split("&")[0];
