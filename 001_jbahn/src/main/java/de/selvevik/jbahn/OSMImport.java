@@ -218,13 +218,12 @@ public class OSMImport {
         int rem=0;
         for(int i=0; i<waylist.size(); i++) {
             OSMWay w1 = waylist.get(i);
-            // Read once per i, so end checks in the inner loop use w1's node list as it was before
-            // any join made in this pass.
-            List<Node> nd1 = w1.getNodelist();
             System.out.println("i:"+i);
             g.getConnectbutton().setText("Vorgang läuft. (" + i + "/"+waylist.size() + ")");
             for(int j = 0; j<waylist.size(); j++) {
                 OSMWay w2 = waylist.get(j);
+                // Read anew for every w2, so end checks use w1's node list as it is after a join.
+                List<Node> nd1 = w1.getNodelist();
                 List<Node> nd2 = w2.getNodelist();
                 if(w1!=w2&&nd1.size()>1&&nd2.size()>1){
                     if(compareNodes(nd1.get(nd1.size()-1), nd2.get(0))){
@@ -257,9 +256,9 @@ public class OSMImport {
     public static void shrinkWay(OSMWay w1, MapEditor g){
         int rem=0;
         
-        List<Node> nd1 = w1.getNodelist();
         for(int j = 0; j<waylist.size(); j++) {
             OSMWay w2 = waylist.get(j);
+            List<Node> nd1 = w1.getNodelist();
             List<Node> nd2 = w2.getNodelist();
             if(w1!=w2&&nd1.size()>1&&nd2.size()>1){
                 if(compareNodes(nd1.get(nd1.size()-1), nd2.get(0))){

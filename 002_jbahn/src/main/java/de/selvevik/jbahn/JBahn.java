@@ -209,19 +209,19 @@ public class JBahn {
             Point mapPosition = mapview.getMapPosition(lat, lon, false);
             Point refMapPos = mapview.getMapPosition(reflat, reflon, false);
             // 2^27 is the world width in pixels at zoom 19 (256 * 2^19).
-            double distanceperonepixel = 40075000 * Math.cos(reflat) / Math.pow(2, 27) * (2.09090909090909090909);
+            double distanceperonepixel = 40075000 * Math.cos(Math.toRadians(reflat)) / Math.pow(2, 27);
             double ref_m_x = 0.0;
             double ref_m_y = 0.0;
 
             double delta_ref_pos_p_x = mapPosition.x - refMapPos.x;
             double delta_ref_pos_m_x = delta_ref_pos_p_x * distanceperonepixel;
-            // Both axes come out as minus the pixel offset. A point east of the reference gets x
-            // below refbx, and a point further down the map gets y below refby.
-            double pos_m_x = ref_m_x - delta_ref_pos_m_x;
+            // Both axes follow the pixel offset, as in the UTM branch: a point east of the reference
+            // gets x above refbx, and a point north of it (up on the map) gets y below refby.
+            double pos_m_x = ref_m_x + delta_ref_pos_m_x;
 
             double delta_ref_pos_p_y = mapPosition.y - refMapPos.y;
             double delta_ref_pos_m_y = delta_ref_pos_p_y * distanceperonepixel;
-            double pos_m_y = ref_m_y - delta_ref_pos_m_y;
+            double pos_m_y = ref_m_y + delta_ref_pos_m_y;
 
             result[0] = (int) (Math.round((pos_m_x - ref_m_x) / mass) + refbx);
             result[1] = (int) (Math.round((pos_m_y - ref_m_y) / mass) + refby);
@@ -302,10 +302,9 @@ public class JBahn {
                     corlist.add(new StrCoor(coor, typ, ebe, bre, inofs));
                 }
                 strlist.add(new Strecke(corlist, name));
-                // For 4 routes this prints 25, 50, 75 and 100 percent. The count shown is
-                // zero-based, so the last line reads (3/4).
+                // For 4 routes this prints 25, 50, 75 and 100 percent, the last line with (4/4).
                 float prozent = (100f / strlistf.size()) * (i + 1);
-                System.out.println("Lade Strecken: " + prozent + "% (" + i + "/" + strlistf.size() + ")");
+                System.out.println("Lade Strecken: " + prozent + "% (" + (i + 1) + "/" + strlistf.size() + ")");
             }
 
         } catch (IOException | JDOMException ex) {
@@ -359,7 +358,7 @@ public class JBahn {
                 }
                 strlist.add(new Strecke(corlist, name));
                 float prozent = (100f / strlistf.size()) * (i + 1);
-                System.out.println("Lade Strecken: " + prozent + "% (" + i + "/" + strlistf.size() + ")");
+                System.out.println("Lade Strecken: " + prozent + "% (" + (i + 1) + "/" + strlistf.size() + ")");
             }
 
         } catch (IOException | JDOMException ex) {

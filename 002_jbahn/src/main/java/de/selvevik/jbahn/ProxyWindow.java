@@ -117,9 +117,11 @@ public class ProxyWindow extends javax.swing.JFrame {
             System.setProperty("http.proxyUser", authUser);
             System.setProperty("http.proxyPassword", authPassword);
         } else {
-            // Only proxySet is changed here. Host, port, credentials and the Authenticator from an
-            // earlier apply remain in place.
+            // Host and port from an earlier apply are removed, so connections go direct again.
+            // Credentials and the Authenticator remain in place.
             System.setProperty("proxySet", "false");
+            System.clearProperty("proxyHost");
+            System.clearProperty("proxyPort");
         }
     }
 }
