@@ -483,8 +483,8 @@ public class Netz {
                             default:
                                 break;
                         }
+                        le.add(wi);
                     }
-                    le.add(wi);
                 }
             }
         }

@@ -51,6 +51,12 @@ public class NetzTest {
         assertEquals(resource().getAbsolutePath(), gui.getNetzls().getText());
     }
 
+    @Test
+    public void repeatCodesInARowCountOnce() {
+        assertEquals(8, Netz.resolveZippedQ("A**", "C000", "C001", "C002", "C003").split(",").length);
+        assertEquals(4, Netz.resolveZippedQ("A*", "C000", "C001", "C002", "C003").split(",").length);
+    }
+
     @Test(expected = NetzLoadException.class)
     public void aWrongElementCountThrows() throws Exception {
         String text = new String(Files.readAllBytes(resource().toPath()), StandardCharsets.UTF_8);
