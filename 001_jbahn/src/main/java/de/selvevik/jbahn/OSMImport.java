@@ -251,7 +251,8 @@ public class OSMImport {
     
     /**
      * Same join rules as shrinkWays, but for one way only, and the absorbed way is dropped from
-     * waylist: w2 when appended to w1, w1 itself when prepended to w2.
+     * waylist: w2 when appended to w1, and the way that takes its place is compared next; w1
+     * itself when prepended to w2, which ends the pass.
      */
     public static void shrinkWay(OSMWay w1, MapEditor g){
         int rem=0;
@@ -267,6 +268,7 @@ public class OSMImport {
                     nd.addAll(w2.getNodelist());
                     w1.setNodelist(nd);
                     waylist.remove(w2);
+                    j--;
                         System.out.println("SUCCESS");
                     rem++;
                 }
@@ -278,6 +280,7 @@ public class OSMImport {
                     waylist.remove(w1);
                         System.out.println("SUCCESS");
                     rem++;
+                    break;
                 }
             }
         }

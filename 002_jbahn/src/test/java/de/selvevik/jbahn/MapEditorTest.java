@@ -7,6 +7,9 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -19,7 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.openstreetmap.gui.jmapviewer.Coordinate;
 import org.openstreetmap.gui.jmapviewer.JMapViewer;
+import org.openstreetmap.osmosis.core.domain.v0_6.CommonEntityData;
 import org.openstreetmap.osmosis.core.domain.v0_6.Node;
+import org.openstreetmap.osmosis.core.domain.v0_6.OsmUser;
+import org.openstreetmap.osmosis.core.domain.v0_6.WayNode;
 
 public class MapEditorTest {
 
@@ -53,6 +59,17 @@ public class MapEditorTest {
             s += nd.getId();
         }
         return s;
+    }
+
+    /**
+     * A way whose nodes lie at latitude = node id, so equal ids are equal end points.
+     */
+    private static OSMWay way(long id, long... nodes) {
+        OSMWay w = new OSMWay(new CommonEntityData(id, 1, new Date(), OsmUser.NONE, 0), new ArrayList<WayNode>());
+        for (long n : nodes) {
+            w.getNodelist().add(new Node(new CommonEntityData(n, 1, new Date(), OsmUser.NONE, 0), n, 0));
+        }
+        return w;
     }
 
     @Test
@@ -154,5 +171,25 @@ public class MapEditorTest {
         assertEquals(2, editor.getWaylist().getModel().getSize());
         assertEquals("1223", ids(OSMImport.getWaylist().get(0)));
         assertEquals("25", ids(OSMImport.getWaylist().get(1)));
+    }
+
+    @Test
+    public void oneWayJoinsTheWayThatSlidUpAndStopsOnceItIsPrepended() {
+        List<OSMWay> ways = OSMImport.getWaylist();
+        ways.clear();
+        ways.addAll(Arrays.asList(way(100, 1, 2, 3), way(101, 3, 4, 5), way(102, 5, 6)));
+        editor.getWaylist().setSelectedIndex(0);
+        click("Pfad einzeln anhängen");
+        assertEquals(1, ways.size());
+        assertEquals("12334556", ids(ways.get(0)));
+
+        ways.clear();
+        ways.addAll(Arrays.asList(way(200, 2, 3), way(201, 1, 2), way(202, 5, 6), way(203, 3, 4)));
+        editor.getWaylist().setSelectedIndex(0);
+        click("Pfad einzeln anhängen");
+        assertEquals(3, ways.size());
+        assertEquals("1223", ids(ways.get(0)));
+        assertEquals("56", ids(ways.get(1)));
+        assertEquals("34", ids(ways.get(2)));
     }
 }
