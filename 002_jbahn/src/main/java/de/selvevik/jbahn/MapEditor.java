@@ -268,6 +268,7 @@ public class MapEditor extends JFrame {
             model.addElement(new StrCoor(coor));
         }
         showMarkers(false);
+        streckenlist.repaint();
     }
 
     private void connectbuttonActionPerformed(ActionEvent evt) {
@@ -351,6 +352,7 @@ public class MapEditor extends JFrame {
             ((StrCoorLM) coorlist.getModel()).removeElementAt(i);
             coorlist.clearSelection();
             showMarkers(false);
+            streckenlist.repaint();
         }
     }
 
