@@ -13,6 +13,10 @@ import org.locationtech.proj4j.ProjCoordinate;
 public class CoordinateConversion {
 
     private static final String BANDS = "CDEFGHJKLMNPQRSTUVWXX";
+    private static final CRSFactory FACTORY = new CRSFactory();
+    private static final CoordinateReferenceSystem WGS84 =
+            FACTORY.createFromParameters("WGS84", "+proj=longlat +datum=WGS84 +no_defs");
+    private static final CoordinateTransformFactory TRANSFORMS = new CoordinateTransformFactory();
 
     /**
      * Returns "zone band easting northing", e.g. "32 U 456734.1 5430383.2", in metres.
@@ -21,12 +25,10 @@ public class CoordinateConversion {
         int zone = (int) Math.floor((longitude + 180) / 6) + 1;
         int band = (int) Math.floor((latitude + 80) / 8);
         char letter = BANDS.charAt(Math.max(0, Math.min(BANDS.length() - 1, band)));
-        CRSFactory factory = new CRSFactory();
-        CoordinateReferenceSystem wgs84 = factory.createFromParameters("WGS84", "+proj=longlat +datum=WGS84 +no_defs");
-        CoordinateReferenceSystem utm = factory.createFromParameters("UTM" + zone,
+        CoordinateReferenceSystem utm = FACTORY.createFromParameters("UTM" + zone,
                 "+proj=utm +zone=" + zone + (latitude < 0 ? " +south" : "") + " +datum=WGS84 +units=m +no_defs");
         ProjCoordinate result = new ProjCoordinate();
-        new CoordinateTransformFactory().createTransform(wgs84, utm)
+        TRANSFORMS.createTransform(WGS84, utm)
                 .transform(new ProjCoordinate(longitude, latitude), result);
         return zone + " " + letter + " " + result.x + " " + result.y;
     }
