@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -45,18 +46,18 @@ public class BNAHandlerTest {
     }
 
     /**
-     * Runs the export as the map editor does: picks the file in its chooser, then closes the
-     * message.
+     * Runs the export as the map editor's button does, on the event thread: picks the file in
+     * its chooser, then closes the message, and waits for the export to end.
      */
     private List<String> export() throws Exception {
         final File f = new File(tmp.getRoot(), "bau.bna");
-        Thread t = new Thread() {
-            @Override
+        final CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 BNAHandler.generate();
+                done.countDown();
             }
-        };
-        t.start();
+        });
         final JFileChooser chooser = Ui.waitFor(JFileChooser.class);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -70,7 +71,7 @@ public class BNAHandlerTest {
                 message.setValue(JOptionPane.OK_OPTION);
             }
         });
-        t.join();
+        done.await();
         return Files.readAllLines(f.toPath());
     }
 
