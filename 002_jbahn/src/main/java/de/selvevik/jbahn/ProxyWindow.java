@@ -105,11 +105,15 @@ public class ProxyWindow extends javax.swing.JFrame {
             // The credentials are copied now; later edits to the fields need another press to take
             // effect.
             final String authPassword = new String(ppass.getPassword());
-            // Replaces any default Authenticator already installed for the process.
+            // Replaces any default Authenticator already installed for the process. It answers the
+            // proxy alone, so no other server is handed the proxy credentials.
             Authenticator.setDefault(
                     new Authenticator() {
                 @Override
                 public PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestorType() != RequestorType.PROXY) {
+                        return null;
+                    }
                     return new PasswordAuthentication(authUser, authPassword.toCharArray());
                 }
             }
@@ -117,11 +121,14 @@ public class ProxyWindow extends javax.swing.JFrame {
             System.setProperty("http.proxyUser", authUser);
             System.setProperty("http.proxyPassword", authPassword);
         } else {
-            // Host and port from an earlier apply are removed, so connections go direct again.
-            // Credentials and the Authenticator remain in place.
+            // Host, port, credentials and the Authenticator from an earlier apply are removed, so
+            // connections go direct again.
             System.setProperty("proxySet", "false");
             System.clearProperty("proxyHost");
             System.clearProperty("proxyPort");
+            System.clearProperty("http.proxyUser");
+            System.clearProperty("http.proxyPassword");
+            Authenticator.setDefault(null);
         }
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.Authenticator;
+import java.net.Authenticator.RequestorType;
+import java.net.PasswordAuthentication;
 
 import javax.swing.JButton;
 import javax.swing.WindowConstants;
@@ -48,20 +51,29 @@ public class GuiTest {
         }
     }
 
+    private static PasswordAuthentication ask(RequestorType type) {
+        return Authenticator.requestPasswordAuthentication("localhost", null, 3128, "http", "", "basic", null, type);
+    }
+
     @Test
-    public void proxyOnSetsHostAndPortAndOffRemovesThem() {
+    public void proxyOnSetsHostPortAndCredentialsForTheProxyAloneAndOffRemovesThem() {
         ProxyWindow pw = new ProxyWindow();
         JButton apply = Ui.find(pw, JButton.class, "Anwenden");
         pw.proxybox.setSelected(true);
         pw.pserver.setText("localhost");
         pw.pport.setText("3128");
+        pw.puser.setText("nutzer");
         apply.doClick();
         assertEquals("localhost", System.getProperty("proxyHost"));
         assertEquals("3128", System.getProperty("proxyPort"));
+        assertEquals("nutzer", ask(RequestorType.PROXY).getUserName());
+        assertNull(ask(RequestorType.SERVER));
 
         pw.proxybox.setSelected(false);
         apply.doClick();
         assertNull(System.getProperty("proxyHost"));
         assertNull(System.getProperty("proxyPort"));
+        assertNull(System.getProperty("http.proxyUser"));
+        assertNull(ask(RequestorType.PROXY));
     }
 }
