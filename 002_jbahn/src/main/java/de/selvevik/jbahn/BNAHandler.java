@@ -57,15 +57,14 @@ public class BNAHandler {
     }
 
     /**
-     * END closes the command sequence. The writer cannot be used after close, so this must be the
-     * last call on the handler.
+     * END closes the command sequence. The writer is closed even when a write fails, and cannot be
+     * used after close, so this must be the last call on the handler.
      */
     public void finalisieren() {
-        try {
+        try (FileWriter w = fw) {
             fw.write("END");
             fw.write("\n");
             fw.flush();
-            fw.close();
         } catch (IOException ex) {
             Logger.getLogger(BNAHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -168,7 +167,7 @@ public class BNAHandler {
     /**
      * Asks for a target file and builds one relative segment per pair of consecutive coordinates
      * of each exported route. It merges the segments and then writes them. Cancelling the dialog
-     * writes nothing.
+     * writes nothing, and a file that cannot be opened is reported and gets nothing.
      */
     public static void generate() {
         final JFileChooser chooser = new JFileChooser();
@@ -179,6 +178,10 @@ public class BNAHandler {
         if (rueckgabeWert == JFileChooser.APPROVE_OPTION) {
             BNAHandler bna = new BNAHandler();
             bna.initFile(chooser.getSelectedFile());
+            if (bna.fw == null) {
+                JOptionPane.showMessageDialog(null, "BNA-Datei konnte nicht angelegt werden", "Fehler", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             // Angle limit in degrees; adjacent segments whose directions differ by less than this
             // are merged.
             double winkkopm = JBahn.getWinkkomp();
@@ -229,19 +232,20 @@ public class BNAHandler {
                 }
             }
             // Merges a segment into its predecessor when layer, type and width match, it starts
-            // exactly at the predecessor's end, and neither is flagged as a stop. After a merge,
-            // i-- keeps the enlarged predecessor in place, so a whole chain collapses into one
-            // segment. Example: (0,3) then (0,5) becomes (0,8).
+            // exactly at the predecessor's end, does not turn back along it, and neither is
+            // flagged as a stop. After a merge, i-- keeps the enlarged predecessor in place, so a
+            // whole chain collapses into one segment. Example: (0,3) then (0,5) becomes (0,8),
+            // while (0,3) then (0,-2) stays two segments.
             for (int i = 1; i < bnalist.size(); i++) {
                 BNALineRel rel1 = bnalist.get(i - 1);
                 BNALineRel rel2 = bnalist.get(i);
                 if ((rel1.getEbene() == rel2.getEbene()) && (rel1.getType().equals(rel2.getType())) && (rel1.getBreite() == rel2.getBreite()) && (rel2.getX1() == rel1.getX1() + rel1.getDx()) && (rel2.getY1() == rel1.getY1() + rel1.getDy()) && !(rel1.isInfo() | rel2.isInfo())) {
-                    if ((rel1.getDx() == 0) && (rel2.getDx() == 0)) {
+                    if ((rel1.getDx() == 0) && (rel2.getDx() == 0) && (rel1.getDy() > 0 == rel2.getDy() > 0)) {
                         //vorgänger verlängern, nachfolger löschen
                         rel1.setDy(rel1.getDy() + rel2.getDy());
                         bnalist.remove(rel2);
                         i--;
-                    } else if ((rel1.getDy() == 0) && (rel2.getDy() == 0)) {
+                    } else if ((rel1.getDy() == 0) && (rel2.getDy() == 0) && (rel1.getDx() > 0 == rel2.getDx() > 0)) {
                         //vorgänger verlängern, nachfolger löschen
                         rel1.setDx(rel1.getDx() + rel2.getDx());
                         bnalist.remove(rel2);
@@ -249,7 +253,7 @@ public class BNAHandler {
                     } else {
                         Vector2D vec1 = new Vector2D(rel1.getDx(), rel1.getDy());
                         Vector2D vec2 = new Vector2D(rel2.getDx(), rel2.getDy());
-                        if (vec1.isColinear(vec2)) {
+                        if (vec1.isColinear(vec2) && vec1.dot(vec2) > 0) {
                             //vorgänger verlängern, nachfolger löschen
                             rel1.setDx(rel1.getDx() + rel2.getDx());
                             rel1.setDy(rel1.getDy() + rel2.getDy());

@@ -105,9 +105,13 @@ public class BNAHandlerTest {
     }
 
     @Test(timeout = 60000)
-    public void segmentsAreMergedOnALineAndWithinTheAngle() throws Exception {
+    public void segmentsAreMergedOnALineAndWithinTheAngleButNotWhenTheyTurnBack() throws Exception {
         strecke(true, new double[][]{{49.02, 8.42}, {49.02, 8.42}, {49.03, 8.42}, {49.04, 8.42}});
         assertEquals(1, count(export(), "LINEREL"));
+
+        JBahn.getStrlist().clear();
+        strecke(true, new double[][]{{49.02, 8.42}, {49.04, 8.42}, {49.03, 8.42}});
+        assertEquals(2, count(export(), "LINEREL"));
 
         JBahn.getStrlist().clear();
         strecke(true, new double[][]{{49.02, 8.42}, {49.03, 8.43}, {49.04, 8.445}});
