@@ -349,10 +349,10 @@ public class JBahn {
                     int ebe =  Integer.parseInt(cor.getAttributeValue("ebe"));
                     int bre =  Integer.parseInt(cor.getAttributeValue("bre"));
                     String typ =  cor.getAttributeValue("typ");
-                    String info = cor.getAttributeValue("info");
+                    String info = cor.getAttributeValue("info", "");
                     String inofs = "";
 
-                    // Info is passed on as read, so a missing attribute yields null.
+                    // Info is passed on as read, so a missing attribute yields "", no stop.
                     // info is kept as the raw string written by save.
                     corlist.add(new StrCoor(coor, typ, ebe, bre, info));
                 }
@@ -402,8 +402,6 @@ public class JBahn {
                     ecor.setAttribute("typ", ((StrCoor) str.getCoors().get(j)).getType());
                     ecor.setAttribute("ebe", "" + ((StrCoor) str.getCoors().get(j)).getEbene());
                     ecor.setAttribute("bre", "" + ((StrCoor) str.getCoors().get(j)).getBreite());
-                    // String concatenation turns a null info into the text "null", which is later
-                    // read back as that string.
                     ecor.setAttribute("info", "" + ((StrCoor) str.getCoors().get(j)).getInfo());
                     estr.addContent(ecor);
                 }
