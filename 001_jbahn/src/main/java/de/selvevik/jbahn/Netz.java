@@ -488,6 +488,10 @@ public class Netz {
                 }
             }
         }
+        // A +/- run at the very end has no character after it to write it out.
+        if (coll_addsub) {
+            le.add(new ASElement(addsub == '+', addsub_zahl != "" ? Integer.parseInt(addsub_zahl, 16) + 1 : 1));
+        }
         // The second pass turns the parsed elements into text. Null separators produce nothing.
         HexElement last_hex = null;
         String rets = "";

@@ -57,6 +57,11 @@ public class NetzTest {
         assertEquals(4, Netz.resolveZippedQ("A*", "C000", "C001", "C002", "C003").split(",").length);
     }
 
+    @Test
+    public void aFinalOffsetRunIsWritten() {
+        assertEquals("1f,22,", Netz.resolveZippedQ("1F+2", "C000", "C001", "C002", "C003"));
+    }
+
     @Test(expected = NetzLoadException.class)
     public void aWrongElementCountThrows() throws Exception {
         String text = new String(Files.readAllBytes(resource().toPath()), StandardCharsets.UTF_8);
