@@ -36,8 +36,8 @@ public class OSMWyLM extends DefaultListModel{
     @Override
     public void insertElementAt(Object element, int index) {
         OSMWay way = (OSMWay)element;
-        // Replaces the element at index instead of inserting, and fires no change event.
-        OSMImport.getWaylist().set(index, way);
+        OSMImport.getWaylist().add(index, way);
+        this.fireContentsChanged(this, 0, getSize());
     }
 
     @Override

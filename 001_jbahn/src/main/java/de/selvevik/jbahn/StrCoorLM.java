@@ -37,8 +37,8 @@ public class StrCoorLM extends DefaultListModel{
     @Override
     public void insertElementAt(Object element, int index) {
         StrCoor coor = (StrCoor)element;
-        // Replaces the element at index instead of inserting, and fires no change event.
-        str.getCoors().set(index, coor);
+        str.getCoors().add(index, coor);
+        this.fireContentsChanged(this, 0, getSize());
     }
 
     @Override

@@ -29,8 +29,8 @@ public class StrLM extends DefaultListModel{
     @Override
     public void insertElementAt(Object element, int index) {
         Strecke str = (Strecke)element;
-        // Replaces the element at index instead of inserting, and fires no change event.
-        JBahn.getStrlist().set(index, str);
+        JBahn.getStrlist().add(index, str);
+        this.fireContentsChanged(this, 0, getSize());
     }
 
     @Override

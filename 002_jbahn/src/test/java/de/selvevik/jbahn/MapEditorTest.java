@@ -12,10 +12,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +150,35 @@ public class MapEditorTest {
 
         click("Strecke löschen");
         assertTrue(JBahn.getStrlist().isEmpty());
+    }
+
+    @Test
+    public void insertingIntoTheStreckenAndPointListsShiftsTheRestAndTellsTheList() {
+        Strecke ring = new Strecke("Ring");
+        JBahn.getStrlist().add(ring);
+        JList strecken = Ui.find(Ui.find(editor, JButton.class, "Neue Strecke").getParent().getParent(), JList.class, null);
+        final int[] events = {0};
+        strecken.getModel().addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) {
+                events[0]++;
+            }
+
+            public void intervalRemoved(ListDataEvent e) {
+                events[0]++;
+            }
+
+            public void contentsChanged(ListDataEvent e) {
+                events[0]++;
+            }
+        });
+        ((DefaultListModel) strecken.getModel()).insertElementAt(new Strecke("Linie 1"), 0);
+        assertEquals(Arrays.asList("Linie 1", "Ring"), Arrays.asList(JBahn.getStrlist().get(0).getName(), JBahn.getStrlist().get(1).getName()));
+        assertEquals(1, events[0]);
+
+        strecken.setSelectedIndex(1);
+        JList points = Ui.find(Ui.find(editor, JButton.class, "Punkt ändern").getParent().getParent(), JList.class, null);
+        ((DefaultListModel) points.getModel()).insertElementAt(new StrCoor(new Coordinate(49.0, 8.4)), 0);
+        assertEquals(1, ring.getCoors().size());
     }
 
     @Test(timeout = 20000)
