@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
+
 import org.openstreetmap.osmosis.core.container.v0_6.EntityContainer;
 import org.openstreetmap.osmosis.core.domain.v0_6.CommonEntityData;
 import org.openstreetmap.osmosis.core.domain.v0_6.Entity;
@@ -219,7 +221,13 @@ public class OSMImport {
         for(int i=0; i<waylist.size(); i++) {
             OSMWay w1 = waylist.get(i);
             System.out.println("i:"+i);
-            g.getConnectbutton().setText("Vorgang läuft. (" + i + "/"+waylist.size() + ")");
+            final String stand = "Vorgang läuft. (" + i + "/"+waylist.size() + ")";
+            // Called from ShrinkWayThread, so the button is changed on the event thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    g.getConnectbutton().setText(stand);
+                }
+            });
             for(int j = 0; j<waylist.size(); j++) {
                 OSMWay w2 = waylist.get(j);
                 // Read anew for every w2, so end checks use w1's node list as it is after a join.
