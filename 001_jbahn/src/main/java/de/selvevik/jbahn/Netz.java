@@ -302,7 +302,8 @@ public class Netz {
      */
     public static String resolveZippedQ(String s, String e1, String e2, String e3, String e4) {
         List<LoadElement> le = new ArrayList<>();
-        char[] temp = s.toCharArray();
+        // A closing comma writes out a +/- run at the very end; otherwise it adds only a null.
+        char[] temp = (s + ",").toCharArray();
         // Boxed so that consumed bracket contents can be set to null and skipped by the main loop.
         Character cs[] = transformCharArray(temp);
         String coll_last = "";
@@ -487,10 +488,6 @@ public class Netz {
                     }
                 }
             }
-        }
-        // A +/- run at the very end has no character after it to write it out.
-        if (coll_addsub) {
-            le.add(new ASElement(addsub == '+', addsub_zahl != "" ? Integer.parseInt(addsub_zahl, 16) + 1 : 1));
         }
         // The second pass turns the parsed elements into text. Null separators produce nothing.
         HexElement last_hex = null;
