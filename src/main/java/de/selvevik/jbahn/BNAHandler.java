@@ -127,8 +127,7 @@ public class BNAHandler {
             String parts[] = latLon2UTM.split(" ");
             int[] result = new int[2];
             double valuy = Double.parseDouble(parts[3]) - 5000000d;
-            double valux1 = Double.parseDouble(parts[2]);
-            double valux = valux1;
+            double valux = Double.parseDouble(parts[2]);
             // vorz(btd(c)) is 1 when c holds and 0 otherwise, so these terms pick one factor or
             // the other depending on which side of 710000 valuy lies. After refux is subtracted,
             // the result is divided by mass and shifted by refbx.
@@ -194,7 +193,7 @@ public class BNAHandler {
                     // Starts at 1 to pair each coordinate with its predecessor, so a route with
                     // fewer than two coordinates contributes nothing.
                     for (int j = 1; j < strlist.get(i).getCoors().size(); j++) {
-                        StrCoor c1 = (StrCoor) strlist.get(i).getCoors().get(j - 1);
+                        StrCoor c1 = strlist.get(i).getCoors().get(j - 1);
                         int ebene = c1.getEbene();
                         // Stops are written immediately, before any segment, so in the file all
                         // stops come before all lines. The first point of each pair is checked,
@@ -204,7 +203,7 @@ public class BNAHandler {
                             bna.setzeHaltestelle(pos[0], pos[1], ebene, c1.getInfo(), false);
                         }
 
-                        StrCoor c2 = (StrCoor) strlist.get(i).getCoors().get(j);
+                        StrCoor c2 = strlist.get(i).getCoors().get(j);
                         if (j == strlist.get(i).getCoors().size() - 1 && c2.getInfob()) {
                             int[] pos = JBahn.getBAHNCoor(c2.getCoor().getLat(), c2.getCoor().getLon());
                             bna.setzeHaltestelle(pos[0], pos[1], c2.getEbene(), c2.getInfo(), false);

@@ -91,7 +91,7 @@ public class JBahn {
      * tens, hundreds and so on.
      */
     public static double round(double d, int grad) {
-        return (double) Math.round(d * Math.pow(10, grad)) / Math.pow(10, grad);
+        return Math.round(d * Math.pow(10, grad)) / Math.pow(10, grad);
     }
 
     public static Gui getGui() {
@@ -172,7 +172,7 @@ public class JBahn {
      */
     private static int[] getBahnKoordinaten(double mass, int refbx, int refby, double reflat, double reflon, double lat, double lon) {
         int[] result = new int[2];
-        mass = (double) 1000 / mass;
+        mass = 1000 / mass;
 
         // BNAHandler.utm picks the source: UTM easting/northing, or JMapViewer pixel positions at
         // zoom 19.
@@ -183,8 +183,7 @@ public class JBahn {
             // northing (y).
             String[] str = latLon2UTM.split(" ");
             double valuy = Double.parseDouble(str[3]) - 5000000;
-            double valux1 = Double.parseDouble(str[2]);
-            double valux = valux1;
+            double valux = Double.parseDouble(str[2]);
             // The reference point is converted again on every call.
             String latLon2UTMref = cov.latLon2UTM(reflat, reflon); //Get UTM values for lat/lon
             String[] strref = latLon2UTMref.split(" ");
@@ -271,9 +270,8 @@ public class JBahn {
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            File xmlFile = f;
 
-            Document document = (Document) builder.build(xmlFile);
+            Document document = builder.build(f);
             Element rootNode = document.getRootElement();
             Element strNode = rootNode.getChild("strecken");
             List<Element> strlistf = strNode.getChildren("str");
@@ -324,9 +322,8 @@ public class JBahn {
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            File xmlFile = f;
 
-            Document document = (Document) builder.build(xmlFile);
+            Document document = builder.build(f);
             Element rootNode = document.getRootElement();
             setMasstab(Integer.parseInt(rootNode.getAttributeValue("mass")));
             setLatref(Double.parseDouble(rootNode.getAttributeValue("latref")));
@@ -350,7 +347,6 @@ public class JBahn {
                     int bre =  Integer.parseInt(cor.getAttributeValue("bre"));
                     String typ =  cor.getAttributeValue("typ");
                     String info = cor.getAttributeValue("info", "");
-                    String inofs = "";
 
                     // Info is passed on as read, so a missing attribute yields "", no stop.
                     // info is kept as the raw string written by save.
@@ -376,8 +372,7 @@ public class JBahn {
             // The check is case-sensitive: "netz" becomes "netz.obs", while "netz.OBS" becomes
             // "netz.OBS.obs".
             if (!f.getAbsolutePath().endsWith(".obs")) {
-                File f2 = new File(f.getAbsolutePath() + ".obs");
-                f = f2;
+                f = new File(f.getAbsolutePath() + ".obs");
             }
             Element strecken = new Element("netz");
             strecken.setAttribute("bxref", Integer.toString(getBxref()));
@@ -397,12 +392,12 @@ public class JBahn {
                 estr.setAttribute("id", Integer.toString(i));
                 for (int j = 0; j < str.getCoors().size(); j++) {
                     Element ecor = new Element("cor");
-                    ecor.setAttribute("lat", "" + ((StrCoor) str.getCoors().get(j)).getCoor().getLat());
-                    ecor.setAttribute("lon", "" + ((StrCoor) str.getCoors().get(j)).getCoor().getLon());
-                    ecor.setAttribute("typ", ((StrCoor) str.getCoors().get(j)).getType());
-                    ecor.setAttribute("ebe", "" + ((StrCoor) str.getCoors().get(j)).getEbene());
-                    ecor.setAttribute("bre", "" + ((StrCoor) str.getCoors().get(j)).getBreite());
-                    ecor.setAttribute("info", "" + ((StrCoor) str.getCoors().get(j)).getInfo());
+                    ecor.setAttribute("lat", "" + str.getCoors().get(j).getCoor().getLat());
+                    ecor.setAttribute("lon", "" + str.getCoors().get(j).getCoor().getLon());
+                    ecor.setAttribute("typ", str.getCoors().get(j).getType());
+                    ecor.setAttribute("ebe", "" + str.getCoors().get(j).getEbene());
+                    ecor.setAttribute("bre", "" + str.getCoors().get(j).getBreite());
+                    ecor.setAttribute("info", "" + str.getCoors().get(j).getInfo());
                     estr.addContent(ecor);
                 }
                 stren.addContent(estr);

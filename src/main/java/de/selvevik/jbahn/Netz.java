@@ -48,8 +48,7 @@ public class Netz {
             // Also skip the external DTD, so a DOCTYPE reference does not start a file or network
             // read.
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            File xmlFile = f;
-            Document document = builder.build(xmlFile);
+            Document document = builder.build(f);
             Element rootNode = document.getRootElement();
             //Netzerstellung
             Netz netz = new Netz();
@@ -399,7 +398,6 @@ public class Netz {
                 } else if (c == '[') {
                     int j = i + 1;
                     String counts = "";
-                    String ele = "";
                     int eleint = 0;
                     while (cs[j] != ']' & cs[j] != ')') {
                         j++;
@@ -424,7 +422,6 @@ public class Netz {
                 } else if (c == '(') {
                     int j = i + 1;
                     String counts = "";
-                    String ele = "";
                     int eleint = 0;
                     while (cs[j] != ']' & cs[j] != ')') {
                         j++;

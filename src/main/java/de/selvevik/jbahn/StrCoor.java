@@ -89,8 +89,7 @@ public class StrCoor {
     @Override
     public String toString(){
         // Any info other than the empty string counts as present, null included.
-        boolean infob = (!"".equals(info));
-        return " T:" + type + " B:" + breite + " E:" + ebene + " Info:" + infob + " " + coor.getLat() + ", " + coor.getLon();
+        return " T:" + type + " B:" + breite + " E:" + ebene + " Info:" + getInfob() + " " + coor.getLat() + ", " + coor.getLon();
     }
     
     public boolean getInfob(){
