@@ -183,7 +183,7 @@ public class BNAHandler {
             }
             // Angle limit in degrees; adjacent segments whose directions differ by less than this
             // are merged.
-            double winkkopm = JBahn.getWinkkomp();
+            double winkkomp = JBahn.getWinkkomp();
 
             // Von Ort zu Ort:
             List<BNALineRel> bnalist = new ArrayList<BNALineRel>();
@@ -258,7 +258,7 @@ public class BNAHandler {
                             rel1.setDy(rel1.getDy() + rel2.getDy());
                             bnalist.remove(rel2);
                             i--;
-                        } else if (Math.abs(Math.toDegrees(vec2.angle()) - Math.toDegrees(vec1.angle())) < winkkopm) {
+                        } else if (Math.abs(Math.toDegrees(vec2.angle()) - Math.toDegrees(vec1.angle())) < winkkomp) {
                             //vorgänger verlängern, nachfolger löschen
                             rel1.setDx(rel1.getDx() + rel2.getDx());
                             rel1.setDy(rel1.getDy() + rel2.getDy());

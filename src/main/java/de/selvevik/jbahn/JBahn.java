@@ -277,7 +277,7 @@ public class JBahn {
             List<Element> strlistf = strNode.getChildren("str");
             for (int i = 0; i < strlistf.size(); i++) {
                 Element str = strlistf.get(i);
-                String name = lo(str.getAttributeValue("name"));
+                String name = loadName(str.getAttributeValue("name"));
                 List<Element> ecorlist = str.getChildren("cor");
                 List<StrCoor> corlist = new ArrayList<StrCoor>();
                 for (int j = 0; j < ecorlist.size(); j++) {
@@ -291,13 +291,13 @@ public class JBahn {
                     // Any value other than "true" (case-insensitive), including a missing one,
                     // gives "" instead of "y".
                     boolean info = Boolean.parseBoolean(cor.getAttributeValue("info"));
-                    String inofs = "";
+                    String infos = "";
                     // The boolean info flag becomes "y" or "" to match the string form used by
                     // loadStrecken.
                     if (info) {
-                        inofs = "y";
+                        infos = "y";
                     }
-                    corlist.add(new StrCoor(coor, typ, ebe, bre, inofs));
+                    corlist.add(new StrCoor(coor, typ, ebe, bre, infos));
                 }
                 strlist.add(new Strecke(corlist, name));
                 // For 4 routes this prints 25, 50, 75 and 100 percent, the last line with (4/4).
@@ -335,7 +335,7 @@ public class JBahn {
             List<Element> strlistf = strNode.getChildren("str");
             for (int i = 0; i < strlistf.size(); i++) {
                 Element str = strlistf.get(i);
-                String name = lo(str.getAttributeValue("name"));
+                String name = loadName(str.getAttributeValue("name"));
                 List<Element> ecorlist = str.getChildren("cor");
                 List<StrCoor> corlist = new ArrayList<StrCoor>();
                 for (int j = 0; j < ecorlist.size(); j++) {
@@ -426,7 +426,7 @@ public class JBahn {
     /**
      * A missing name becomes an empty string instead of failing in sload.
      */
-    private static String lo(String s) {
+    private static String loadName(String s) {
         if (s == null) {
             s = "";
         }
