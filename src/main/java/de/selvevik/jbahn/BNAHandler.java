@@ -204,15 +204,14 @@ public class BNAHandler {
                         }
 
                         StrCoor c2 = strlist.get(i).getCoors().get(j);
-                        if (j == strlist.get(i).getCoors().size() - 1 && c2.getInfob()) {
-                            int[] pos = JBahn.getBAHNCoor(c2.getCoor().getLat(), c2.getCoor().getLon());
-                            bna.setzeHaltestelle(pos[0], pos[1], c2.getEbene(), c2.getInfo(), false);
-                        }
 
                         // Uses the part before the first '&', or the whole type if it has none.
                         String type = c1.getType().split("&")[0];
                         int[] c1i = JBahn.getBAHNCoor(c1.getCoor().getLat(), c1.getCoor().getLon());
                         int[] c2i = JBahn.getBAHNCoor(c2.getCoor().getLat(), c2.getCoor().getLon());
+                        if (j == strlist.get(i).getCoors().size() - 1 && c2.getInfob()) {
+                            bna.setzeHaltestelle(c2i[0], c2i[1], c2.getEbene(), c2.getInfo(), false);
+                        }
                         // The start point's info flag is kept so that segments beginning at a stop
                         // are never merged.
                         bnalist.add(new BNALineRel(c2i[0] - c1i[0], c2i[1] - c1i[1], c1i[0], c1i[1], ebene, type, c1.getBreite(), c1.getInfob()));
